@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.util.Patterns;
@@ -43,8 +44,9 @@ import org.w3c.dom.NodeList;
 
 public class TitleActivity extends Activity{
 	public static String APP_NAME = "Emoji";
-	private final String URL ="http://cloud.api.example/emoji/backend/accounts/login.xml";
-	private final String URL_CHECK = "http://cloud.api.example/emoji/backend/accounts/check_payment.xml";
+	public static String SERVER = "http://cloud.api.example";
+	private final String URL = SERVER + "/emoji/backend/accounts/login.xml";
+	private final String URL_CHECK = SERVER + "/emoji/backend/accounts/check_payment.xml";
 
 	public String FILE_NAME = "EmojiS1";
 	private String levelS1;
@@ -110,7 +112,7 @@ public class TitleActivity extends Activity{
 	}
 
 	public void Coin(){
-		String SD_PATH = "/sdcard/Emojiword";
+		String SD_PATH = Environment.getExternalStorageDirectory() + "/Emojiword";
 		File EmojiwordDirectoty = new File(SD_PATH);
 		File file = new File(EmojiwordDirectoty, FILE_NAME);
 
@@ -144,7 +146,7 @@ public class TitleActivity extends Activity{
 
 		try{
 			Log.v("xxxxx","xxxxxx6");
-			String SD_PATH = "/sdcard/Emojiword";
+			String SD_PATH = Environment.getExternalStorageDirectory() + "/Emojiword";
 			File EmojiwordDirectoty = new File(SD_PATH);
 			File myFile = new File(EmojiwordDirectoty, FILE_NAME);
 
@@ -181,7 +183,7 @@ public class TitleActivity extends Activity{
 	public void saveTofile(){
 		String edText = levelS1+":"+levelS2+":"+levelS3+":"+Coinstart;
 		try{
-			String SD_PATH = "/sdcard/Emojiword";
+			String SD_PATH = Environment.getExternalStorageDirectory() + "/Emojiword";
 
 			File EmojiwordDirectoty = new File(SD_PATH);
 

@@ -37,8 +37,8 @@ public class DataDBHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME,null , TABLE_VERSION);
 		myContext = context;
 		PACKAGE_NAME = myContext.getPackageName();
-		// Recomputed here because the package name is only known once a context is given.
-		DB_PATH = "/data/data/"+PACKAGE_NAME+"/databases/";
+		// Recomputed here because the database folder is only known once a context is given.
+		DB_PATH = myContext.getDatabasePath(DB_NAME).getParent()+"/";
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {

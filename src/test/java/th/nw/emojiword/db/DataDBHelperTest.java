@@ -1,0 +1,50 @@
+package th.nw.emojiword.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataDBHelperTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private String answers(DataDBHelper helper, String stage) {
+		Cursor cursor = helper.Query("SELECT answer FROM emoji WHERE stage = ? ORDER BY _id", stage);
+		StringBuilder answers = new StringBuilder();
+		while (cursor.moveToNext())
+			answers.append(cursor.getString(0)).append(' ');
+		return answers.toString().trim();
+	}
+
+	@Test
+	public void createCopiesAssetThatQueryAndUpdateUse() throws Exception {
+		DataDBHelper helper = new DataDBHelper(context);
+		assertFalse(helper.Checkdatabase());
+		helper.CreateDatabase();
+		assertTrue(helper.Checkdatabase());
+		helper.openDataBase();
+		assertEquals("snowman keyhole seahorse", answers(helper, "3"));
+		helper.Update("UPDATE emoji SET answer = 'lock' WHERE answer = 'keyhole'");
+		assertEquals("snowman lock seahorse", answers(helper, "3"));
+		helper.close();
+	}
+
+	@Test
+	public void oldVersionFileIsRemoved() throws Exception {
+		DataDBHelper helper = new DataDBHelper(context);
+		helper.CreateDatabase();
+		File old = new File(context.getDatabasePath(DataDBHelper.DB_NAME).getParent(), "EmojiV2.sqlite");
+		old.createNewFile();
+		helper.checkdatabase_Oldvertion();
+		assertFalse(old.exists());
+		helper.close();
+	}
+}

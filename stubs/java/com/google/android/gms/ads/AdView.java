@@ -1,0 +1,24 @@
+/* Stand-in for the Google Mobile Ads banner (ad service): an empty View that loads no ad. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
+	public void loadAd(AdRequest adRequest) {
+	}
+
+	public void resume() {
+	}
+}
