@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 
 public class HttpActivity extends AsyncTask<String, Integer, String>{
 
-    private final String URL_Login = "";
+    private final String URL_Login = TitleActivity.SERVER + "/emoji/backend/accounts/login.xml";
     private final String URL_SMS = "";
 
     private final String UA = Build.MODEL;
@@ -55,7 +55,7 @@ public class HttpActivity extends AsyncTask<String, Integer, String>{
         nv.add(new BasicNameValuePair("open_app","1"));
         nv.add(new BasicNameValuePair("payment","0"));
 
-        String xml =  PostData("", UA, nv);
+        String xml =  PostData(URL_Login, UA, nv);
 
         Log.e("test", "xml:" + xml);
 
