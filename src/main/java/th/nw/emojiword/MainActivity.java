@@ -106,7 +106,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			BufferedReader reader = new BufferedReader(new FileReader(saveFile()));
 			String line = reader.readLine();
 			reader.close();
-			return line;
+			return line != null ? line : "0:0:0:400";
 		}catch(IOException e){
 			// no save file yet: the title's first-start content
 			return "0:0:0:400";

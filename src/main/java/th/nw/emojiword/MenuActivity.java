@@ -22,8 +22,6 @@ import com.metaps.Exchanger;
 import com.metaps.ExchangerListener;
 import com.torsavia.splashbanner2.SplashBanner;
 
-import java.util.EmptyStackException;
-
 public class MenuActivity extends BaseActivity  implements View.OnClickListener,  ExchangerListener{
 
 	public Button Game1,Game2,Game3;
@@ -104,6 +102,18 @@ public class MenuActivity extends BaseActivity  implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onPause() {
+		adview.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		adview.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 		setSplashBanner(false);
@@ -141,7 +151,7 @@ public class MenuActivity extends BaseActivity  implements View.OnClickListener,
 				SplashBanner splashBanner = SplashBanner.getInstance(APP_ID, "1", false);
 				splashBanner.start(this);
 			} catch (Exception e) {
-				throw new EmptyStackException();
+				e.printStackTrace();
 			}
 		}
 	}

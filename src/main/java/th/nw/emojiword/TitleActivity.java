@@ -127,6 +127,10 @@ public class TitleActivity extends Activity{
 		// current format is level1:level2:level3:coins, older files hold level1:level2:coins
 		String[] SplittedText = inOpen.split(":");
 		Log.v("net",""+SplittedText.length);
+		if(SplittedText.length < 3){
+			// an empty or unreadable file counts as a first start
+			SplittedText = new String[]{"0", "0", "0", "400"};
+		}
 		if(SplittedText.length < 4){
 			Coinstart = SplittedText[2];
 			levelS1 = SplittedText[0];
@@ -167,6 +171,7 @@ public class TitleActivity extends Activity{
 					
 				}
 
+				bufferedReader.close();
 				Log.v("xxxxx","xxxxxx9");
 				ret = stringBuilder.toString();
 				Log.w("xxxxx", ret);

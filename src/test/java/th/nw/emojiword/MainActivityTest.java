@@ -59,6 +59,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void emptySaveFileCountsAsFirstStart() throws Exception {
+		save("");
+		answer(openStage2(), "cupcake");
+		assertEquals("0:1:0:400", saved());
+	}
+
+	@Test
 	public void wrongOrEmptyAnswerChangesNothing() throws Exception {
 		MainActivity stage = openStage2();
 		assertEquals("☕🍰", clue(stage));

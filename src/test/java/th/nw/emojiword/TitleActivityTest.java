@@ -96,6 +96,12 @@ public class TitleActivityTest {
 	}
 
 	@Test
+	public void emptySaveFileStillOpensMenu() throws Exception {
+		save("");
+		assertOpensMenu(start());
+	}
+
+	@Test
 	public void loginSendsLastEmailAccountAppAndVersion() throws Exception {
 		addAccounts("first@example.com", "a@example.com", "Player One");
 		start();

@@ -53,7 +53,7 @@ public class DataDBHelper extends SQLiteOpenHelper {
 						+ oldVersion + " to "
 						+ newVersion + " ,which will destroy all old data ");
 		Log.d("photohunt","DB: oldversion:"+oldVersion+" || newversion:"+newVersion);
-		db.execSQL("DROP DATABASE IF EXISTS " + DB_NAME);
+		db.execSQL("DROP TABLE IF EXISTS emoji");
 		Log.d("debug",  "drop MyDB");
 	}
 	
@@ -109,12 +109,14 @@ public class DataDBHelper extends SQLiteOpenHelper {
 			this.getReadableDatabase();
 			
 		}
-		try {
-			// Runs on every call and overwrites any existing file, even when the check succeeded.
-			copyDatabase();
+		if(!t) {
+			try {
+				// Runs only when no database is installed, so rows written through Update stay.
+				copyDatabase();
 
-		} catch(IOException e) {
-			throw new Error("Error copying database");
+			} catch(IOException e) {
+				throw new Error("Error copying database", e);
+			}
 		}
 		
 	}
@@ -135,6 +137,9 @@ public class DataDBHelper extends SQLiteOpenHelper {
 			myInput.close();
 		}catch(Exception e){
 			Log.v("Emoji", "-------------ERROR -> copyDataBase: " + e.toString() +"-----------------");
+			// An empty or partial file would pass Checkdatabase on the next start.
+			new File(DB_PATH + DB_NAME).delete();
+			throw e;
 		}
 	}
 

@@ -2,6 +2,7 @@ package th.nw.emojiword.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -25,7 +26,7 @@ public class DataDBHelperTest {
 	}
 
 	@Test
-	public void createCopiesAssetThatQueryAndUpdateUse() throws Exception {
+	public void createCopiesAssetOnceThatQueryAndUpdateUse() throws Exception {
 		DataDBHelper helper = new DataDBHelper(context);
 		assertFalse(helper.Checkdatabase());
 		helper.CreateDatabase();
@@ -35,6 +36,33 @@ public class DataDBHelperTest {
 		helper.Update("UPDATE emoji SET answer = 'lock' WHERE answer = 'keyhole'");
 		assertEquals("snowman lock seahorse", answers(helper, "3"));
 		helper.close();
+		helper = new DataDBHelper(context);
+		helper.CreateDatabase();
+		helper.openDataBase();
+		assertEquals("snowman lock seahorse", answers(helper, "3"));
+		helper.close();
+	}
+
+	@Test
+	public void failedCopyThrowsAndLeavesNoDatabase() {
+		DataDBHelper.DB_NAME = "Missing.sqlite";
+		try {
+			assertThrows(Error.class, new DataDBHelper(context)::CreateDatabase);
+			assertFalse(context.getDatabasePath("Missing.sqlite").exists());
+		} finally {
+			DataDBHelper.DB_NAME = "Emoji.sqlite";
+		}
+	}
+
+	@Test
+	public void upgradeToHigherVersionOpens() {
+		new DataDBHelper(context).getWritableDatabase().close();
+		DataDBHelper.TABLE_VERSION = 2;
+		try {
+			assertEquals(2, new DataDBHelper(context).getWritableDatabase().getVersion());
+		} finally {
+			DataDBHelper.TABLE_VERSION = 1;
+		}
 	}
 
 	@Test
