@@ -107,9 +107,6 @@ public class DataDBHelper extends SQLiteOpenHelper {
 		}else {
 			// Creates the databases directory and file, so the copy below has a target path.
 			this.getReadableDatabase();
-			
-		}
-		if(!t) {
 			try {
 				// Runs only when no database is installed, so rows written through Update stay.
 				copyDatabase();
