@@ -45,12 +45,12 @@ public class HttpActivity extends AsyncTask<String, Integer, String>{
 
         Log.w("test",Coinstart);
 
-        Log.d("test", "email:" + "");
+        Log.d("test", "email:" + Account);
 
         List<NameValuePair> nv = new ArrayList<NameValuePair>();
-        nv.add(new BasicNameValuePair("email",""));
+        nv.add(new BasicNameValuePair("email",Account));
         nv.add(new BasicNameValuePair("ua",UA));
-        nv.add(new BasicNameValuePair("app_version",""));
+        nv.add(new BasicNameValuePair("app_version",app_vertion));
         nv.add(new BasicNameValuePair("coin",Coinstart));
         nv.add(new BasicNameValuePair("open_app","1"));
         nv.add(new BasicNameValuePair("payment","0"));
