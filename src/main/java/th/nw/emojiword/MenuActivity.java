@@ -183,18 +183,18 @@ public class MenuActivity extends BaseActivity  implements View.OnClickListener,
 	}
 
 	@Override
-	public void onDismiss(Activity arg0, int arg1) {
+	public void onDismiss(Activity activity, int type) {
 	}
 
 	@Override
-	public void onShow(Activity arg0) {
+	public void onShow(Activity activity) {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 	}
 
 	@Override
-	public boolean onShowNotPossible(Activity arg0, int arg1) {
+	public boolean onShowNotPossible(Activity activity, int type) {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -203,9 +203,9 @@ public class MenuActivity extends BaseActivity  implements View.OnClickListener,
 	}
 
 	@Override
-	public void onStartWaiting(Activity arg0) {
+	public void onStartWaiting(Activity activity) {
 		if(progressDialog == null || !progressDialog.isShowing()){
-			progressDialog = new ProgressDialog(arg0);
+			progressDialog = new ProgressDialog(activity);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage("Loading...");
 			progressDialog.setCancelable(false);
