@@ -59,13 +59,13 @@ public class HttpActivity extends AsyncTask<String, Integer, String>{
 
         Log.e("test", "xml:" + xml);
 
-        String KEY_STATUS = "coin";
+        String KEY_COIN = "coin";
 
         XMLParser parser = new XMLParser();
         Document doc = parser.getDomElement(xml);
 
         try {
-            NodeList nl = doc.getElementsByTagName(KEY_STATUS);
+            NodeList nl = doc.getElementsByTagName(KEY_COIN);
             Log.d("test", "coin : " + nl.item(0).getFirstChild().getNodeValue());
 
             statusOK = true;

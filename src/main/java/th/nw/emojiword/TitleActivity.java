@@ -295,13 +295,13 @@ public class TitleActivity extends Activity{
 
 		Log.e("net", "xmlsetCoin:" + xml);
 
-		String KEY_STATUS = "coin";
+		String KEY_COIN = "coin";
 
 		XMLParser parser = new XMLParser();
 		Document doc = parser.getDomElement(xml);
 
 		try{
-			NodeList nl = doc.getElementsByTagName(KEY_STATUS);
+			NodeList nl = doc.getElementsByTagName(KEY_COIN);
 			Log.d("net", "coin set: " + nl.item(0).getFirstChild().getNodeValue());
 
 			regSaveOK =true;
