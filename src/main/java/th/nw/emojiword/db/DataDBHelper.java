@@ -80,7 +80,6 @@ public class DataDBHelper extends SQLiteOpenHelper {
 	 * True only when the file opens read-only; the handle is closed at once.
 	 */
 	public boolean Checkdatabase(){
-		boolean checkdb = true;
 		Log.d("Emoji","---------check DB when create DB--------");
 		SQLiteDatabase checkDB = null;
 		try {
@@ -93,15 +92,13 @@ public class DataDBHelper extends SQLiteOpenHelper {
 		if(checkDB != null) {
 			checkDB.close();
 		}
-		checkdb = checkDB != null ?true : false;
-		return checkdb;
+		return checkDB != null;
 	}
 	public void CreateDatabase() throws Exception {
 
-	boolean t;
-		t = Checkdatabase(); 
-		Log.d("Emoji","create (open) : "+t);
-		if(t) {
+		boolean installed = Checkdatabase();
+		Log.d("Emoji","create (open) : "+installed);
+		if(installed) {
 			//do nothing- database alrady install
 			Log.d("Emoji","------DB already not -------");
 		}else {
