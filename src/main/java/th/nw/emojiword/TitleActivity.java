@@ -223,8 +223,6 @@ public class TitleActivity extends Activity{
 
 		Log.w("net",Coinstart);
 
-		getApplicationContext().getResources().getDisplayMetrics();
-
 		Log.d("net", "email:" + Account);
 
 		List<NameValuePair> nv = new ArrayList<NameValuePair>();
@@ -279,8 +277,6 @@ public class TitleActivity extends Activity{
 		boolean regSaveOK=false;
 
 		String UA = Build.MODEL;
-		getApplicationContext().getResources().getDisplayMetrics();
-
 		Log.d("net", "email:" + Account);
 
 		List<NameValuePair> nv = new ArrayList<NameValuePair>();
